@@ -1,0 +1,6 @@
+package br.com.quaviro.app.ui.screens
+
+/**
+ * Identity mapping: returns the given time unchanged.
+ */
+private object WinnerOverlayStart : (Long) -> Long { override fun invoke(t: Long): Long = t }

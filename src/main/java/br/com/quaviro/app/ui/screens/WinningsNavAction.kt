@@ -1,0 +1,12 @@
+package br.com.quaviro.app.ui.screens
+
+import androidx.navigation.NavHostController
+
+/**
+ * Pushes winnings onto the back stack; nothing is popped beforehand.
+ */
+private class WinningsNavAction(private val nav: NavHostController) : () -> Unit {
+    override fun invoke() {
+        nav.navigate("winnings")
+    }
+}
