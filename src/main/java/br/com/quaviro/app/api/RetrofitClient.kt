@@ -1,5 +1,6 @@
 package br.com.quaviro.app.api
 
+import br.com.quaviro.app.BuildConfig
 import br.com.quaviro.app.data.AuthManager
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -23,7 +24,7 @@ object RetrofitClient {
             .addInterceptor { chain ->
                 val req = chain.request().newBuilder()
                     .addHeader("X-Brand",       "CartelaPlus")
-                    .addHeader("X-App-Version", "1.5.0")
+                    .addHeader("X-App-Version", BuildConfig.VERSION_NAME)
                     .apply { AuthManager.token?.let { addHeader("Authorization", "Bearer $it") } }
                     .build()
                 chain.proceed(req)
@@ -39,7 +40,7 @@ object RetrofitClient {
      */
     val api: ApiService by lazy {
         // Retrofit exige que a base termine com "/"
-        val base = "https://api.cartela.example".let { if (it.endsWith("/")) it else "$it/" }
+        val base = BuildConfig.API_BASE_URL.let { if (it.endsWith("/")) it else "$it/" }
         Retrofit.Builder()
             .baseUrl(base)
             .addConverterFactory(GsonConverterFactory.create())

@@ -5,7 +5,8 @@ package br.com.quaviro.app.api
  */
 data class WalletEntryDto(
     val id: Long = 0,
-    val delta_cents: Long = 0,
+    val amount_cents: Long = 0,
+    val kind: String = "",
     val reason: String = "",
     val balance_after: Long = 0,
     val note: String? = null,

@@ -1,5 +1,6 @@
 package br.com.quaviro.app.socket
 
+import br.com.quaviro.app.BuildConfig
 import br.com.quaviro.app.data.AuthManager
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -31,7 +32,7 @@ object BingoSocket {
             auth = mapOf("token" to token)
             forceNew = false
         }
-        val base = "https://api.bingo.example".removeSuffix("/")
+        val base = BuildConfig.API_BASE_URL.removeSuffix("/")
         socket = IO.socket("$base/bingo", opts).also { s ->
             attachListeners(s)
             s.connect()

@@ -1,5 +1,6 @@
 package br.com.quaviro.app.socket
 
+import br.com.quaviro.app.BuildConfig
 import br.com.quaviro.app.api.ChatMessage
 import br.com.quaviro.app.data.AuthManager
 import com.google.gson.Gson
@@ -37,7 +38,7 @@ object SupportChat {
         private set
 
     private fun base(): String {
-        val raw = "https://api.bingo.example"
+        val raw = BuildConfig.API_BASE_URL
         return if (raw.endsWith("/")) raw else "$raw/"
     }
 

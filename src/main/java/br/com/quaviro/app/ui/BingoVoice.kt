@@ -258,7 +258,7 @@ object BingoVoice {
             if (p.isPlaying) p.pause()
             // SEEK_CLOSEST lands on the exact millisecond rather than a nearby sync frame, which
             // would shift the cut.
-            p.seekTo(start, MediaPlayer.SEEK_CLOSEST)
+            p.seekTo(start.toLong(), MediaPlayer.SEEK_CLOSEST)
             p.start()
             // A zero or inverted range still plays for 150 ms.
             val dur = (end - start).coerceAtLeast(150).toLong()

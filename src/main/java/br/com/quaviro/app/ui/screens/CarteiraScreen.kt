@@ -150,7 +150,7 @@ fun CarteiraScreen(nav: NavHostController) {
                         PrimaryButton("⬇  Depositar", onClick = { nav.navigate(Screen.Deposito.route) })
                     }
                     Box(Modifier.weight(1f)) {
-                        SecondaryButton("⬆  Sacar", onClick = { nav.navigate(Screen.Saque.route) }, tint = emerald)
+                        SecondaryButton("⬆  Sacar", onClick = { nav.navigate(Screen.Saque.route) }, color = emerald)
                     }
                 }
                 Spacer(Modifier.height(10.dp))
@@ -165,7 +165,7 @@ fun CarteiraScreen(nav: NavHostController) {
             pending.value?.let { p ->
                 if (pendingSecs > 0) {
                     Spacer(Modifier.height(16.dp))
-                    AppCard(borderColor = amber.copy(alpha = 0.5f), onClick = { nav.navigate(Screen.Deposito.route) }) {
+                    AppCard(color = amber.copy(alpha = 0.5f), onClick = { nav.navigate(Screen.Deposito.route) }) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text("💸 Pagamento pendente: ${moneyBRL(p.amount_cents)}", color = textPrimary, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                             Spacer(Modifier.weight(1f))

@@ -9,8 +9,8 @@ internal class OnboardingFinish(
 ) : () -> Unit {
     override fun invoke() {
         // The flag is set whichever target follows; logged-in users then skip login.
-        AuthManager.setOnboardingDone()
-        val target = if (AuthManager.isLogged) "gate" else "login"
+        AuthManager.markOnboardingDone()
+        val target = if (AuthManager.isLogged()) "gate" else "login"
         nav.navigate(target) { popUpTo("onboarding") { inclusive = true } }
     }
 }

@@ -15,7 +15,7 @@ private class OnboardingNextOrFinish(
         if (pageState.value < pages.lastIndex) pageState.value++
             else {
                 // Always goes to login here, unlike OnboardingFinish.
-                AuthManager.setOnboardingDone()
+                AuthManager.markOnboardingDone()
                 nav.navigate("login") { popUpTo("onboarding") { inclusive = true } }
             }
     }

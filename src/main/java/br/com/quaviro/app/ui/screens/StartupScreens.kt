@@ -155,8 +155,6 @@ fun SplashScreen(nav: NavHostController) {
 // Onboarding (primeira abertura — 3 passos + "Pular")
 // ---------------------------------------------------------------------------
 
-private data class OnbPage(val emoji: String, val title: String, val desc: String)
-
 @Composable
 fun OnboardingScreen(nav: NavHostController) {
     val pages = listOf(

@@ -14,6 +14,6 @@ private class TermsAcceptAction(
         // Ignora toques repetidos enquanto o aceite ainda está em andamento.
         if (working.value) return
         working.value = true
-        scope.launch { acceptTerms(nav) }
+        scope.launch { TermsAcceptNavigation(nav)() }
     }
 }

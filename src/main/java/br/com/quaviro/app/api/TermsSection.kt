@@ -1,0 +1,3 @@
+package br.com.quaviro.app.api
+
+data class TermsSection(val title: String, val body: String)

@@ -1,0 +1,93 @@
+package br.com.quaviro.app
+
+import android.content.Context
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import br.com.quaviro.app.data.AuthManager
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.Socket
+import java.net.URL
+import java.util.UUID
+import org.json.JSONObject
+
+/**
+ * The stand-in server (stubs/server) for the tests: started once per run on the port that
+ * BuildConfig.API_BASE_URL names, plus the server-side controls under /stub/.
+ */
+object StandIn {
+    private val base = URL(BuildConfig.API_BASE_URL)
+    private var process: Process? = null
+
+    @Synchronized
+    fun ensureStarted() {
+        if (process?.isAlive == true || portOpen()) return
+        process = ProcessBuilder("node", "server.js")
+            .directory(File("stubs/server"))
+            .redirectErrorStream(true)
+            .redirectOutput(File("target/standin.log"))
+            .apply { environment()["PORT"] = base.port.toString(); environment()["HOST"] = base.host }
+            .start()
+        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!portOpen()) {
+            check(System.currentTimeMillis() < deadline) { "stand-in server did not start (target/standin.log)" }
+            Thread.sleep(100)
+        }
+    }
+
+    private fun portOpen() = runCatching { Socket(base.host, base.port).close() }.isSuccess
+
+    /** Calls the stand-in; returns the status and the parsed body (an empty object if none). */
+    fun call(method: String, path: String, body: JSONObject? = null, token: String? = null): Pair<Int, JSONObject> {
+        ensureStarted()
+        val c = URL(base, path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val code = c.responseCode
+        val text = (if (code < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText().orEmpty()
+        return code to (if (text.startsWith("{")) JSONObject(text) else JSONObject())
+    }
+
+    /** A new account at the stand-in; returns its e-mail and token. */
+    fun newUser(password: String = "segredo123"): Pair<String, String> {
+        val email = "u" + UUID.randomUUID().toString().take(8) + "@teste.com"
+        val (code, body) = call("POST", "api/auth/signup", JSONObject().put("email", email).put("password", password).put("displayName", "Teste"))
+        check(code == 200) { "signup: $code $body" }
+        return email to body.getString("token")
+    }
+
+    /** A user who has accepted the current terms, with the session saved in the app. */
+    fun signedInUser(): Pair<String, String> {
+        val (email, token) = newUser()
+        call("POST", "api/terms/accept", token = token)
+        saveSession(email, token)
+        return email to token
+    }
+
+    fun saveSession(email: String, token: String) {
+        val me = call("GET", "api/auth/me", token = token).second
+        AuthManager.init(ApplicationProvider.getApplicationContext<Context>())
+        AuthManager.markOnboardingDone()
+        AuthManager.setSession(token, me.getString("id"), email)
+    }
+
+    /** Starts the app as its launcher does. */
+    fun launchApp(): ActivityScenario<MainActivity> {
+        ensureStarted()
+        val ctx = ApplicationProvider.getApplicationContext<Context>()
+        return ActivityScenario.launch(ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!)
+    }
+}
+
+/** Waits (the server is asynchronous to Compose's idling) until a node with this text shows. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
+    waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+}
