@@ -16,7 +16,7 @@ class DrawingPanelItemContent(
         BingoBall(
             number = n,
             size = if (currentBall != null && n == currentBall) 44.dp else 38.dp,
-            isCurrent = currentBall != null && n == currentBall,
+            isActive = currentBall != null && n == currentBall,
         )
     }
 }
