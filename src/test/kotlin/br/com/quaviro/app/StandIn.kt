@@ -1,8 +1,10 @@
 package br.com.quaviro.app
 
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import br.com.quaviro.app.data.AuthManager
@@ -11,6 +13,7 @@ import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URL
 import java.util.UUID
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 
 /**
@@ -86,6 +89,13 @@ object StandIn {
         return ActivityScenario.launch(ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!)
     }
 }
+
+/**
+ * The Compose rule for the app's tests. Its effects run on a standard test dispatcher on the main
+ * thread, as on a device (the default unconfined one resumes them on OkHttp's threads).
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule() = createEmptyComposeRule(StandardTestDispatcher())
 
 /** Waits (the server is asynchronous to Compose's idling) until a node with this text shows. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {

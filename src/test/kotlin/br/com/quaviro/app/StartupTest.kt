@@ -3,7 +3,6 @@ package br.com.quaviro.app
 import android.content.Context
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = appComposeRule()
 
     @Test
     fun firstRunOnboardingSkipsOrFinishesToLoginAndIsRemembered() {
@@ -59,7 +58,7 @@ class StartupTest {
             rule.onNodeWithText("E-mail").performTextInput("ana" + System.nanoTime() + "@teste.com")
             rule.onNodeWithText("Senha (mín. 8)").performTextInput("segredo123")
             rule.onNodeWithText("Data de nascimento").performClick()
-            rule.onNode(hasText("15") and hasClickAction()).performClick()
+            rule.onNode(hasText(" 15, ", substring = true) and hasClickAction()).performClick()
             rule.onNodeWithText("OK").performClick()
             rule.onNode(hasText("Criar conta") and hasClickAction()).performClick()
             rule.waitForText("Li e aceito os Termos")
