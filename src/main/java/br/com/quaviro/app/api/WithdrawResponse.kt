@@ -1,4 +1,10 @@
 package br.com.quaviro.app.api
 
-// TEMPORARY: issue 5 gives it the fields SaqueScreen reads.
-data class WithdrawResponse(val ok: Boolean = false)
+/**
+ * Resposta de um saque aceito: o saldo em centavos depois do débito (valor + taxa). Um saque
+ * recusado vem com status de erro e {"error": "..."} no corpo.
+ */
+data class WithdrawResponse(
+    val ok: Boolean = false,
+    val balance_cents: Long = 0,
+)

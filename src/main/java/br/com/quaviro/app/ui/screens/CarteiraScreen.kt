@@ -165,7 +165,7 @@ fun CarteiraScreen(nav: NavHostController) {
             pending.value?.let { p ->
                 if (pendingSecs > 0) {
                     Spacer(Modifier.height(16.dp))
-                    AppCard(color = amber.copy(alpha = 0.5f), onClick = { nav.navigate(Screen.Deposito.route) }) {
+                    AppCard(color = amber.copy(alpha = 0.5f), onClick = { nav.navigate("${Screen.Deposito.route}?chargeId=${p.id}") }) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text("💸 Pagamento pendente: ${moneyBRL(p.amount_cents)}", color = textPrimary, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                             Spacer(Modifier.weight(1f))
