@@ -17,6 +17,9 @@ object AuthManager {
     val token: String?
         get() = prefs.getString("token", null)
 
+    val userId: String?
+        get() = prefs.getString("user_id", null)
+
     fun setSession(token: String, userId: String, email: String) {
         prefs.edit().putString("token", token).putString("user_id", userId).putString("email", email).apply()
     }

@@ -12,6 +12,5 @@ import androidx.navigation.NavHostController
 @Composable fun DevSoundsScreen(nav: NavHostController) {}
 @Composable fun HomeScreen(nav: NavHostController, onOpenLobby: () -> Unit) {}
 @Composable fun ProfileScreen(nav: NavHostController) {}
-@Composable fun BuyPointsScreen(nav: NavHostController) {}
 @Composable fun RafflesScreen(nav: NavHostController) {}
 @Composable fun WinningsScreen(nav: NavHostController) {}

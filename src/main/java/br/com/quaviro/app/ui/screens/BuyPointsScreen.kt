@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -37,14 +38,19 @@ import br.com.quaviro.app.api.BillingPackage
 import br.com.quaviro.app.api.RetrofitClient
 import br.com.quaviro.app.billing.BillingManager
 import br.com.quaviro.app.billing.BillingUiState
+import br.com.quaviro.app.ui.components.AppCard
 import br.com.quaviro.app.ui.components.BackTopBar
 import br.com.quaviro.app.ui.components.ScreenScaffold
+import br.com.quaviro.app.ui.components.StatusChip
 import br.com.quaviro.app.ui.theme.brandPrimary
 import br.com.quaviro.app.ui.theme.cardDark
+import br.com.quaviro.app.ui.theme.dividerCol
+import br.com.quaviro.app.ui.theme.emerald
 import br.com.quaviro.app.ui.theme.surfaceDark
 import br.com.quaviro.app.ui.theme.textMuted
 import br.com.quaviro.app.ui.theme.textPrimary
 import br.com.quaviro.app.ui.theme.textSecondary
+import kotlin.math.roundToLong
 
 @Composable
 fun BuyPointsScreen(nav: NavHostController) {
@@ -166,4 +172,26 @@ private fun ResultDialog(title: String, message: String, confirmText: String, on
         text = { Text(message, style = TextStyle(color = textSecondary, fontSize = 14.sp)) },
         containerColor = surfaceDark,
     )
+}
+
+/** Um pacote de pontos; o destacado ganha a borda e o selo na cor da marca. */
+@Composable
+private fun PackageCard(pkg: BillingPackage, onClick: () -> Unit) {
+    AppCard(color = if (pkg.highlight) brandPrimary else dividerCol, onClick = onClick) {
+        if (pkg.highlight) {
+            StatusChip("Mais vendido", brandPrimary)
+            Spacer(Modifier.height(8.dp))
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(pkg.label, style = TextStyle(color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold))
+                Text("${pkg.points} pontos", style = TextStyle(color = textSecondary, fontSize = 13.sp))
+                if ((pkg.bonus ?: 0) > 0) {
+                    Text("+ ${pkg.bonus} de bônus", style = TextStyle(color = emerald, fontSize = 12.sp, fontWeight = FontWeight.SemiBold))
+                }
+            }
+            // priceBRL vem em reais; brl recebe centavos.
+            Text(brl((pkg.priceBRL * 100).roundToLong()), style = TextStyle(color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold))
+        }
+    }
 }
