@@ -1,7 +1,6 @@
 package br.com.quaviro.app
 
 import android.app.Activity
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import br.com.quaviro.app.billing.BillingManager
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BuyPointsTest {
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = appComposeRule()
 
     private fun points(token: String) = StandIn.call("GET", "api/auth/me", token = token).second.getLong("points_balance")
 

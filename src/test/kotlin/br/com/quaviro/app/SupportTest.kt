@@ -1,16 +1,13 @@
 package br.com.quaviro.app
 
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
@@ -18,13 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 19: support chat. */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
     // Effects on a queued test dispatcher resume on the main thread, as on a device; the default
     // unconfined one resumes them on OkHttp's threads, where navigating throws.
     @get:Rule
-    val rule = createEmptyComposeRule(StandardTestDispatcher())
+    val rule = appComposeRule()
 
     private val empty = "Envie uma mensagem e nossa equipe responde por aqui."
 

@@ -3,7 +3,6 @@ package br.com.quaviro.app
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = appComposeRule()
 
     /** From main, as the user goes: the "Perfil" tab, then its "Carteira" link. */
     private fun openWallet() {
