@@ -142,8 +142,8 @@ fun StoreScreen(nav: NavHostController) {
             }
             Spacer(Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ActionCard("🧾", "Meus resgates", "Códigos e status", brandPrimary, Modifier.weight(1f)) { nav.navigate("store_myredeems") }
-                ActionCard("📜", "Regulamento", "Como funciona", brandSecondary, Modifier.weight(1f)) { nav.navigate("store_rules") }
+                ActionCard("🧾", "Meus resgates", "Códigos e status", brandPrimary, Modifier.weight(1f)) { nav.navigate("store_orders") }
+                ActionCard("📜", "Regulamento", "Como funciona", brandSecondary, Modifier.weight(1f)) { nav.navigate("regulamento") }
             }
             toast?.let { Spacer(Modifier.height(10.dp)); Text(it, style = TextStyle(color = emerald, fontSize = 13.sp)) }
             Spacer(Modifier.height(16.dp))
@@ -214,7 +214,7 @@ private fun ActionCard(emoji: String, title: String, subtitle: String, accent: C
 }
 
 @Composable
-private fun ProductCard(p: StoreProductDto, balance: Long, onRedeem: () -> Unit) {
+fun ProductCard(p: StoreProductDto, balance: Long, onRedeem: () -> Unit) {
     // A null stock counts as unlimited. Only an explicit value of 0 or below blocks the redeem.
     val canBuy = balance >= p.points_cost && (p.stock ?: 1) > 0
     val accent = when (p.category) { "giftcard" -> brandPrimary; "recarga" -> brandAccent; else -> brandSecondary }

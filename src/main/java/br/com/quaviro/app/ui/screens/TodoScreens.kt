@@ -4,7 +4,6 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
-@Composable fun RegulamentoScreen(nav: NavHostController) {}
 @Composable fun RoomScreen(roomId: String, gameId: String, onBack: () -> Unit) {}
 @Composable fun SupportScreen(nav: NavHostController) {}
 @Composable fun SaqueScreen(onBack: () -> Unit) {}
@@ -13,5 +12,3 @@ import androidx.navigation.NavHostController
 @Composable fun HomeScreen(nav: NavHostController, onOpenLobby: () -> Unit) {}
 @Composable fun ProfileScreen(nav: NavHostController) {}
 @Composable fun BuyPointsScreen(nav: NavHostController) {}
-@Composable fun RafflesScreen(nav: NavHostController) {}
-@Composable fun WinningsScreen(nav: NavHostController) {}

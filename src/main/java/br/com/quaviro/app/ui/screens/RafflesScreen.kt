@@ -38,7 +38,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 
-import br.com.quaviro.app.api.RaffleBuyRequestDto
 import br.com.quaviro.app.api.RaffleDto
 import br.com.quaviro.app.api.RetrofitClient
 import br.com.quaviro.app.ui.components.AppCard
@@ -143,7 +142,7 @@ fun RafflesScreen(nav: NavHostController) {
                                     // successful purchase, lands in onFailure and is shown as a
                                     // toast for 3.5 s.
                                     runCatching {
-                                        val resp = RetrofitClient.api.buyRaffleTickets(RaffleBuyRequestDto(r.id, q))
+                                        val resp = RetrofitClient.api.buyTickets(r.id, mapOf("quantity" to q))
                                         if (resp.isSuccessful) {
                                             toast.value = "$q bilhete(s) comprado(s)"
                                             delay(2500)
