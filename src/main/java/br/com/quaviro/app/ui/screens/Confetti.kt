@@ -3,9 +3,9 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.ui.graphics.Color
 
 /**
- * Immutable per-particle parameters; private to this file, so only code here can construct it.
+ * Immutable per-particle parameters of the winner overlay's confetti.
  */
-private class Confetti(
+internal class Confetti(
     val x0: Float,      // posição horizontal inicial
     val y0: Float,      // posição vertical inicial
     val vy: Float,      // velocidade vertical

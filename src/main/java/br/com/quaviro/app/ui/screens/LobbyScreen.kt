@@ -129,7 +129,7 @@ fun LobbyScreen(nav: NavHostController) {
 /**
  * Unknown prize codes are shown as they arrive instead of failing.
  */
-private fun prizeLabel(p: String): String = when (p) {
+internal fun prizeLabel(p: String): String = when (p) {
     "1L" -> "1ª linha"
     "2L" -> "2 linhas"
     "BINGO" -> "Bingo"
@@ -137,7 +137,7 @@ private fun prizeLabel(p: String): String = when (p) {
 }
 
 @Composable
-private fun RoomCard(r: RoomDto, onBuy: () -> Unit, onDetails: () -> Unit) {
+internal fun RoomCard(r: RoomDto, onBuy: () -> Unit, onDetails: () -> Unit) {
     val state = r.game_state
     val drawing = state == "drawing"
     val selling = state == "selling"

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
 @Composable fun RegulamentoScreen(nav: NavHostController) {}
-@Composable fun RoomScreen(roomId: String, gameId: String, onBack: () -> Unit) {}
 @Composable fun SupportScreen(nav: NavHostController) {}
 @Composable fun SaqueScreen(onBack: () -> Unit) {}
 @Composable fun DepositoScreen(preSelectedChargeId: Long?, onBack: () -> Unit, onOpenTerms: () -> Unit, onGoToWallet: () -> Unit) {}

@@ -1,6 +1,6 @@
 package br.com.quaviro.app.ui.screens
 
-private class WaitingPanelContentType(
+internal class WaitingPanelContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package br.com.quaviro.app.ui.screens
 
-private object WaitingPanelNullKey : (Any?) -> Any? {
+internal object WaitingPanelNullKey : (Any?) -> Any? {
     /**
      * Null key for every item lets the grid use position-based keys.
      */

@@ -3,4 +3,4 @@ package br.com.quaviro.app.ui.screens
 /**
  * Identity mapping: returns the given time unchanged.
  */
-private object WinnerOverlayStart : (Long) -> Long { override fun invoke(t: Long): Long = t }
+internal object WinnerOverlayStart : (Long) -> Long { override fun invoke(t: Long): Long = t }

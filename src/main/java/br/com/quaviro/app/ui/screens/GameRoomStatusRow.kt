@@ -33,7 +33,7 @@ internal fun GameRoomStatusRow(voiceOn: MutableState<Boolean>, phase: MutableSta
         Text(
             if (voiceOn.value) "🔊" else "🔇",
             modifier = Modifier.clip(CircleShape)
-                .clickable { voiceOn.value = !voiceOn.value; BingoVoice.setEnabled(voiceOn.value) }.padding(6.dp),
+                .clickable { voiceOn.value = !voiceOn.value; BingoVoice.enabled = voiceOn.value }.padding(6.dp),
             fontSize = 18.sp,
         )
         Spacer(Modifier.width(8.dp))

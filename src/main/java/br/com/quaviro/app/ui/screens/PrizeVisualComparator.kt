@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import br.com.quaviro.app.api.CardDto
 
 /** Ordena cartelas pelo estado visual em relação ao prêmio atual. */
-private class PrizeVisualComparator(
+internal class PrizeVisualComparator(
     private val ballsSet: Set<Int>,
     private val currentPrize: MutableState<String?>,
 ) : Comparator<CardDto> {

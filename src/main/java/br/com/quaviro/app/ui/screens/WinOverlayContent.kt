@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import br.com.quaviro.app.api.WinDto
 
 /** Conteúdo do overlay de vitória (AnimatedVisibility). */
-private class WinOverlayContent(private val activeWin: MutableState<WinDto?>) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class WinOverlayContent(private val activeWin: MutableState<WinDto?>) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // Nothing is shown while no win is set.

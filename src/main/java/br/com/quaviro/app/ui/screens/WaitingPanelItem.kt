@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import br.com.quaviro.app.api.CardDto
 
-private class WaitingPanelItem(private val items: List<Any>) : @Composable (LazyGridItemScope, Int) -> Unit {
+internal class WaitingPanelItem(private val items: List<Any>) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Every item must be a CardDto; any other type throws ClassCastException here.

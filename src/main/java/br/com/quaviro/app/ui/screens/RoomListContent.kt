@@ -13,7 +13,7 @@ private class RoomListContent(
     private val detailsRoomState: MutableState<RoomDto?>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        val list = readRooms(roomsState)
+        val list = roomsState.value
         // A null key gives position-based keys, and every row shares one null content type.
         scope.items(list.size, null, { null }) { index: Int ->
             val room = list[index]
@@ -23,8 +23,8 @@ private class RoomListContent(
                 if (gid != null) nav.navigate("room/${room.id}/$gid")
             }
             // Rebuilt only when the room changes.
-            val openDetails: () -> Unit = remember(room) { { setDetailsRoom(detailsRoomState, room) } }
-            RoomCard(room = room, onClick = openRoom, onClickDetails = openDetails)
+            val openDetails: () -> Unit = remember(room) { { detailsRoomState.value = room } }
+            RoomCard(r = room, onBuy = openRoom, onDetails = openDetails)
         }
     }
 }

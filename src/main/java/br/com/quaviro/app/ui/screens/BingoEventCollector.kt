@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class BingoEventCollector(
     private val ballsDrawn: MutableState<List<Int>>,
     private val currentBall: MutableState<Int?>,
-    private val currentPrize: MutableState<String>,
-    private val phase: MutableState<String>,
+    private val currentPrize: MutableState<String?>,
+    private val phase: MutableState<String?>,
     private val firstLoad: MutableState<Boolean>,
     private val celebrated: SnapshotStateList<String>,
     private val scope: CoroutineScope,
