@@ -7,9 +7,9 @@ import androidx.compose.runtime.remember
 import br.com.quaviro.app.api.WinDto
 
 /** Conteúdo do overlay de vitória (AnimatedVisibility). */
-internal class WinOverlayContent(private val activeWin: MutableState<WinDto?>) : @Composable (AnimatedVisibilityScope) -> Unit {
+internal class WinOverlayContent(private val activeWin: MutableState<WinDto?>) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // Nothing is shown while no win is set.
         activeWin.value?.let { dto ->
             val onDismiss: () -> Unit = remember { { activeWin.value = null } }
