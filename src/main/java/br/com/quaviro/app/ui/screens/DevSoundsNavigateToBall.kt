@@ -2,7 +2,7 @@ package br.com.quaviro.app.ui.screens
 
 import androidx.navigation.NavHostController
 
-private class DevSoundsNavigateToBall(
+internal class DevSoundsNavigateToBall(
     private val nav: NavHostController,
 ) : Function0<Unit> {
     /**

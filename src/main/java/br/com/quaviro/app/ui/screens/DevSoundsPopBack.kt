@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Returns to the previous destination; the Boolean popBackStack result is dropped.
  */
-private class DevSoundsPopBack(
+internal class DevSoundsPopBack(
     private val nav: NavHostController,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -2,7 +2,7 @@ package br.com.quaviro.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class DevSoundsShowExport(
+internal class DevSoundsShowExport(
     private val showExport: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**

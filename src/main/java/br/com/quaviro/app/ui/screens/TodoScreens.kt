@@ -9,7 +9,6 @@ import androidx.navigation.NavHostController
 @Composable fun SupportScreen(nav: NavHostController) {}
 @Composable fun SaqueScreen(onBack: () -> Unit) {}
 @Composable fun DepositoScreen(preSelectedChargeId: Long?, onBack: () -> Unit, onOpenTerms: () -> Unit, onGoToWallet: () -> Unit) {}
-@Composable fun DevSoundsScreen(nav: NavHostController) {}
 @Composable fun HomeScreen(nav: NavHostController, onOpenLobby: () -> Unit) {}
 @Composable fun ProfileScreen(nav: NavHostController) {}
 @Composable fun BuyPointsScreen(nav: NavHostController) {}

@@ -3,13 +3,13 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsAdjustMinus100(
+internal class DevSoundsAdjustMinus10(
     private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
     private val selected: MutableState<Int>,
 ) : Function0<Unit> {
     /**
-     * Passes -100 as the first adjustment and 0 as the second.
+     * Passes -10 as the first adjustment; the second stays zero.
      */
     override fun invoke(): Unit =
-        adjust(times, selected, -100, 0)
+        adjust(times, selected, -10, 0)
 }

@@ -3,13 +3,13 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsPlaySelected(
-    private val selected: MutableState<Int>,
+internal class DevSoundsAdjustEndMinus10(
     private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
+    private val selected: MutableState<Int>,
 ) : Function0<Unit> {
     /**
-     * Reads selected.value on each click, so the current selection always plays.
+     * The first adjustment is 0; only the second, -10, is applied.
      */
     override fun invoke(): Unit =
-        play(times, selected, selected.value)
+        adjust(times, selected, 0, -10)
 }

@@ -3,13 +3,13 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsAdjustEndMinus100(
+internal class DevSoundsAdjustMinus100(
     private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
     private val selected: MutableState<Int>,
 ) : Function0<Unit> {
     /**
-     * The first adjustment is 0, so only the second, -100, is applied.
+     * Passes -100 as the first adjustment and 0 as the second.
      */
     override fun invoke(): Unit =
-        adjust(times, selected, 0, -100)
+        adjust(times, selected, -100, 0)
 }

@@ -3,13 +3,13 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsAdjustPlus10(
-    private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
+internal class DevSoundsPlaySelected(
     private val selected: MutableState<Int>,
+    private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
 ) : Function0<Unit> {
     /**
-     * Passes +10 as the first adjustment, leaving the second at zero.
+     * Reads selected.value on each click, so the current selection always plays.
      */
     override fun invoke(): Unit =
-        adjust(times, selected, 10, 0)
+        play(times, selected, selected.value)
 }

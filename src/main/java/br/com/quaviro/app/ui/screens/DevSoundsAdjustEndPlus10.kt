@@ -3,7 +3,7 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsAdjustEndPlus10(
+internal class DevSoundsAdjustEndPlus10(
     private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
     private val selected: MutableState<Int>,
 ) : Function0<Unit> {

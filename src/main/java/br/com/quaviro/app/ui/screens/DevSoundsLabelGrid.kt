@@ -2,12 +2,11 @@ package br.com.quaviro.app.ui.screens
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsLabelGrid(
+internal class DevSoundsLabelGrid(
     private val labels: List<Int>,
-    private val selected: MutableState<Int?>,
+    private val selected: MutableState<Int>,
     private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
 ) : (LazyGridScope) -> Unit {
     override fun invoke(lazyVerticalGrid: LazyGridScope) {
@@ -15,7 +14,7 @@ private class DevSoundsLabelGrid(
         val items = labels.filter { it in 1..90 }
         val localSelected = selected
         val localTimes = times
-        val column = DevSoundsScreenKtDevSoundsScreenItemsDefault1
+        val column = DevSoundsGridNullKey
 
         // Count and lambdas share the filtered list so indices match; null key and span mean
         // position keys and single-cell items.
@@ -23,12 +22,7 @@ private class DevSoundsLabelGrid(
             items.size,
             null,
             null,
-            DevSoundsScreenKtDevSoundsScreenItemsDefault4(column, items),
-            composableLambdaInstance(
-                699646206,
-                true,
-                DevSoundsScreenKtDevSoundsScreenItemsDefault5(items, localSelected, localTimes),
-            ),
-        )
+            DevSoundsGridContentType(column, items),
+        ) { DevSoundsGridItem(items, localSelected, localTimes)(this, it) }
     }
 }

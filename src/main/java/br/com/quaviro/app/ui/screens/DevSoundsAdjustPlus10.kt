@@ -3,13 +3,13 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class DevSoundsAdjustEndMinus10(
+internal class DevSoundsAdjustPlus10(
     private val times: SnapshotStateMap<Int, Pair<Int, Int>>,
     private val selected: MutableState<Int>,
 ) : Function0<Unit> {
     /**
-     * The first adjustment is 0; only the second, -10, is applied.
+     * Passes +10 as the first adjustment, leaving the second at zero.
      */
     override fun invoke(): Unit =
-        adjust(times, selected, 0, -10)
+        adjust(times, selected, 10, 0)
 }
