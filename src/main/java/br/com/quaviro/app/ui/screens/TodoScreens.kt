@@ -4,6 +4,5 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
-@Composable fun DevSoundsScreen(nav: NavHostController) {}
 @Composable fun HomeScreen(nav: NavHostController, onOpenLobby: () -> Unit) {}
 @Composable fun ProfileScreen(nav: NavHostController) {}
