@@ -23,8 +23,6 @@ import org.robolectric.shadows.util.DataSource
 /** Jobs 24-25: dev sounds (play a cut, move it, export) and the dev test ball. */
 @RunWith(RobolectricTestRunner::class)
 class DevSoundsTest {
-    // Effects on a queued test dispatcher resume on the main thread, as on a device (the same rule
-    // as appComposeRule() on the main line).
     @get:Rule
     val rule = appComposeRule()
 

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 19: support chat. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
-    // Effects on a queued test dispatcher resume on the main thread, as on a device; the default
-    // unconfined one resumes them on OkHttp's threads, where navigating throws.
     @get:Rule
     val rule = appComposeRule()
 
