@@ -8,7 +8,7 @@ import br.com.quaviro.app.api.UserDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class BonusClickAction(
+internal class BonusClickAction(
     private val scope: CoroutineScope,
     private val loadingBonus: MutableState<Boolean>,
     private val bonusMsg: MutableState<String?>,

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pushes buy_points without back stack options, so Back returns to the current screen.
  */
-private class BuyPointsNavAction(private val nav: NavHostController) : () -> Unit {
+internal class BuyPointsNavAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("buy_points")
     }

@@ -3,7 +3,7 @@ package br.com.quaviro.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
-private class DevTapAction(
+internal class DevTapAction(
     private val nav: NavHostController,
     private val devTaps: MutableState<Int>,
 ) : () -> Unit {

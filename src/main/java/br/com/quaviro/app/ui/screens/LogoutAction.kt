@@ -8,7 +8,7 @@ import br.com.quaviro.app.socket.BingoSocket
 /**
  * The socket is disconnected before auth is cleared, and navigation to login comes last.
  */
-private class LogoutAction(private val nav: NavHostController) : () -> Unit {
+internal class LogoutAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         BingoSocket.disconnect()
         AuthManager.clear()

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pushes the store route with no options, so Back returns here.
  */
-private class StoreNavAction(private val nav: NavHostController) : () -> Unit {
+internal class StoreNavAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("store")
     }

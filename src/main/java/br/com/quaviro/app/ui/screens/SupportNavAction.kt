@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pushes the support route with default options, keeping the current screen below.
  */
-private class SupportNavAction(private val nav: NavHostController) : () -> Unit {
+internal class SupportNavAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("support")
     }

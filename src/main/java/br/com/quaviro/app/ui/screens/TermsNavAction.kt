@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Implements () -> Unit so it fits anywhere a no-argument callback is expected.
  */
-private class TermsNavAction(private val nav: NavHostController) : () -> Unit {
+internal class TermsNavAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("terms_view")
     }

@@ -10,8 +10,6 @@ import androidx.navigation.NavHostController
 @Composable fun SaqueScreen(onBack: () -> Unit) {}
 @Composable fun DepositoScreen(preSelectedChargeId: Long?, onBack: () -> Unit, onOpenTerms: () -> Unit, onGoToWallet: () -> Unit) {}
 @Composable fun DevSoundsScreen(nav: NavHostController) {}
-@Composable fun HomeScreen(nav: NavHostController, onOpenLobby: () -> Unit) {}
-@Composable fun ProfileScreen(nav: NavHostController) {}
 @Composable fun BuyPointsScreen(nav: NavHostController) {}
 @Composable fun RafflesScreen(nav: NavHostController) {}
 @Composable fun WinningsScreen(nav: NavHostController) {}

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Same route as WalletTapAction; both push carteira onto the back stack.
  */
-private class WalletNavAction(private val nav: NavHostController) : () -> Unit {
+internal class WalletNavAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("carteira")
     }

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Identical to WalletNavAction; both navigate to carteira without popping anything.
  */
-private class WalletTapAction(private val nav: NavHostController) : () -> Unit {
+internal class WalletTapAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("carteira")
     }

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pushes winnings onto the back stack; nothing is popped beforehand.
  */
-private class WinningsNavAction(private val nav: NavHostController) : () -> Unit {
+internal class WinningsNavAction(private val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("winnings")
     }
