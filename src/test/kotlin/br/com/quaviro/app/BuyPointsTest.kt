@@ -21,8 +21,7 @@ class BuyPointsTest {
     private fun points(token: String) = StandIn.call("GET", "api/auth/me", token = token).second.getLong("points_balance")
 
     private fun openBuyPoints() {
-        rule.waitForText("Comprar pontos")
-        rule.onNodeWithText("Comprar pontos").performClick()
+        rule.tapText("Comprar pontos")
         rule.waitForText("Pacote Popular")
     }
 

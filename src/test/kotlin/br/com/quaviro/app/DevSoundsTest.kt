@@ -32,10 +32,8 @@ class DevSoundsTest {
 
     /** Profile's version line, tapped seven times, opens the hidden screen. */
     private fun openDevSounds() {
-        rule.waitForText("Perfil")
-        rule.onNode(hasText("Perfil") and hasClickAction()).performClick()
-        rule.waitForText(BuildConfig.VERSION_NAME, substring = true)
-        repeat(7) { rule.onNodeWithText(BuildConfig.VERSION_NAME, substring = true).performClick() }
+        rule.tapText("Perfil")
+        repeat(7) { rule.tapText(BuildConfig.VERSION_NAME, substring = true) }
         rule.waitForText("Exportar")
     }
 

@@ -1,10 +1,12 @@
 package br.com.quaviro.app
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import br.com.quaviro.app.data.AuthManager
@@ -96,6 +98,12 @@ object StandIn {
  */
 @OptIn(ExperimentalTestApi::class)
 fun appComposeRule() = createEmptyComposeRule(StandardTestDispatcher())
+
+/** Waits for the node with this text and taps it (through its click action, wherever it is scrolled). */
+fun ComposeTestRule.tapText(text: String, substring: Boolean = false) {
+    waitForText(text, substring)
+    onNode(hasText(text, substring = substring)).performSemanticsAction(SemanticsActions.OnClick)
+}
 
 /** Waits (the server is asynchronous to Compose's idling) until a node with this text shows. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {

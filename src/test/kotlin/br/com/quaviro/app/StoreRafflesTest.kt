@@ -27,10 +27,7 @@ class StoreRafflesTest {
     @get:Rule
     val rule = appComposeRule()
 
-    private fun open(text: String) {
-        rule.waitForText(text)
-        rule.onNodeWithText(text).performClick()
-    }
+    private fun open(text: String) = rule.tapText(text)
 
     private fun scrollTo(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
 
@@ -82,7 +79,7 @@ class StoreRafflesTest {
         StandIn.call("POST", "stub/winnings", JSONObject().put("email", email).put("points", 50).put("reason", "prize_1l").put("room_name", "Sala Bronze"))
         StandIn.call("POST", "stub/winnings", JSONObject().put("email", email).put("points", 300).put("reason", "prize_bingo").put("room_name", "Sala Prata").put("ball_count_at_bingo", 42))
         StandIn.launchApp().use {
-            open("Ganhos")
+            open("Meus ganhos")
             rule.waitForText("350 pts")
             rule.onNodeWithText("em 2 prêmio(s) — toque num item pra ver o comprovante").assertExists()
             rule.onNodeWithText("Bingo").performClick()

@@ -24,10 +24,8 @@ class SupportTest {
 
     /** From the main shell to the support chat, its stream connected. */
     private fun openSupport() {
-        rule.waitForText("Perfil")
-        rule.onNodeWithText("Perfil").performClick()
-        rule.waitForText("Suporte")
-        rule.onNodeWithText("Suporte").performClick()
+        rule.tapText("Perfil")
+        rule.tapText("Suporte")
         rule.waitForText("Online")
     }
 

@@ -23,10 +23,8 @@ class WalletTest {
 
     /** From main, as the user goes: the "Perfil" tab, then its "Carteira" link. */
     private fun openWallet() {
-        rule.waitForText("Perfil")
-        rule.onNodeWithText("Perfil").performClick()
-        rule.waitForText("Carteira")
-        rule.onNodeWithText("Carteira").performClick()
+        rule.tapText("Perfil")
+        rule.tapText("Carteira")
         rule.waitForText("SALDO DISPONÍVEL")
     }
 
