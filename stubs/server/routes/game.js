@@ -116,7 +116,8 @@ module.exports = (app) => {
     const total = g.room.ticket_price_points * cards.length;
     const field = g.room.currency === 'money' ? 'balance_cents' : 'points_balance';
     if (user[field] < total) return [402, { error: 'Saldo insuficiente.' }];
-    user[field] -= total;
+    if (field === 'balance_cents') app.walletEntry(user, 'bet', 'debit', total, g.room.name);
+    else user[field] -= total;
     for (const c of cards) {
       c.owner = user.id;
       g.sold.push(c);
@@ -139,7 +140,9 @@ module.exports = (app) => {
     const field = g.room.currency === 'money' ? 'balance_cents' : 'points_balance';
     const out = winners.map((c) => {
       const u = db.users.get(c.owner);
-      u[field] += share;
+      if (field === 'balance_cents') app.walletEntry(u, 'prize', 'credit', share, g.room.name);
+      else app.recordWinning(u, { points: share, reason: 'prize_' + g.prize.toLowerCase(), game_id: g.id, room_name: g.room.name,
+        ball_count_at_bingo: g.prize === 'BINGO' ? g.balls.length : null });
       c[{ '1L': 'won_1l', '2L': 'won_2l', BINGO: 'won_bingo' }[g.prize]] = true;
       c.prize_received_points += share;
       return { name: u.display_name || 'Jogador', points: share };

@@ -85,6 +85,7 @@ class WalletTest {
         StandIn.launchApp().use {
             openWallet()
             rule.onNodeWithText("Sacar", substring = true).performClick()
+            rule.waitForText("Valor do saque (R$)")
             rule.waitForText("R$ 100,00")
             rule.onNodeWithText("Valor do saque (R$)").performTextInput("20")
             rule.onNodeWithText("Chave Pix").performTextInput("ana@teste.com")
