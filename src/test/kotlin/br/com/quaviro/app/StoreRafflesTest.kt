@@ -2,7 +2,6 @@ package br.com.quaviro.app
 
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -10,7 +9,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import java.net.URL
 import org.json.JSONArray
@@ -20,16 +18,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Jobs 14-18: raffles, winnings, store, store orders ("Meus resgates"), regulamento. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
 class StoreRafflesTest {
     @get:Rule
     val rule = appComposeRule()
 
     private fun open(text: String) = rule.tapText(text)
 
-    private fun scrollTo(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+    // The screen is tall enough for every item (performScrollToNode never gets idle under this rule).
+    private fun scrollTo(text: String) = rule.waitForText(text)
 
     @Test
     fun redeemDebitsPointsAndTheFulfilledCodeIsCopied() {
