@@ -2,7 +2,6 @@ package br.com.quaviro.app
 
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
