@@ -6,6 +6,7 @@ import androidx.compose.ui.test.performClick
 import br.com.quaviro.app.billing.BillingManager
 import com.android.billingclient.api.*
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +39,7 @@ class BuyPointsTest {
             rule.waitForText("Ops")
             rule.onNodeWithText("Não foi possível conectar à Google Play. Tente novamente mais tarde.").assertExists()
         }
+        assertEquals(402, StandIn.call("POST", "api/billing/verify", JSONObject(mapOf("productId" to "pontos_1500", "purchaseToken" to "inventado-123")), token).first)
         assertEquals(before, points(token))
     }
 
@@ -48,6 +50,7 @@ class BuyPointsTest {
         val real = BillingManager.newClient
         var store: PaidStore? = null
         BillingManager.newClient = { _, listener -> PaidStore(listener).also { store = it } }
+        StandIn.call("POST", "stub/billing/paid", JSONObject(mapOf("productId" to "pontos_1500", "purchaseToken" to PaidStore.TOKEN)))
         try {
             StandIn.launchApp().use {
                 openBuyPoints()
