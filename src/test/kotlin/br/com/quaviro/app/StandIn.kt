@@ -1,6 +1,7 @@
 package br.com.quaviro.app
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
@@ -17,6 +18,9 @@ import java.net.URL
 import java.util.UUID
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The stand-in server (stubs/server) for the tests: started once per run on the port that
@@ -95,9 +99,19 @@ object StandIn {
 /**
  * The Compose rule for the app's tests. Its effects run on a standard test dispatcher on the main
  * thread, as on a device (the default unconfined one resumes them on OkHttp's threads).
+ * After each test it idles the main looper once, since Robolectric drops the message through which
+ * Compose applies pending snapshot changes, and every later test in that JVM then never gets idle.
  */
 @OptIn(ExperimentalTestApi::class)
-fun appComposeRule() = createEmptyComposeRule(StandardTestDispatcher())
+fun appComposeRule(): ComposeTestRule {
+    val rule = createEmptyComposeRule(StandardTestDispatcher())
+    return object : ComposeTestRule by rule {
+        override fun apply(base: Statement, description: Description): Statement = object : Statement() {
+            override fun evaluate() =
+                try { rule.apply(base, description).evaluate() } finally { shadowOf(Looper.getMainLooper()).idle() }
+        }
+    }
+}
 
 /** Waits for the node with this text and taps it (through its click action, wherever it is scrolled). */
 fun ComposeTestRule.tapText(text: String, substring: Boolean = false) {
