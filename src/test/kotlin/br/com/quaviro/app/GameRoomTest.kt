@@ -4,6 +4,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import br.com.quaviro.app.socket.BingoSocket
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -118,5 +126,26 @@ class GameRoomTest {
             rule.waitForText("🏆 1ª linha na bola 5: Teste")
             rule.onNodeWithText("1ª linha").assertDoesNotExist()
         }
+    }
+
+    @Test
+    fun connectingAgainWhileTheSocketConnectsKeepsOneConnection() {
+        val (_, token) = StandIn.signedInUser()
+        // The points room, which this build does not list, so no other test plays it.
+        val game = StandIn.call("GET", "api/rooms/sala-pontos", token = token).second.getString("current_game_id")
+        val card = StandIn.call("GET", "api/cards/available/$game", token = token).second.getJSONArray("cards").getJSONObject(0)
+        StandIn.call("POST", "api/cards/purchase", JSONObject().put("gameId", game).put("cardIds", JSONArray().put(card.getString("id"))), token)
+        BingoSocket.disconnect() // a socket that an earlier test's room left open
+        BingoSocket.connect(); BingoSocket.joinRoom("sala-pontos")
+        BingoSocket.connect(); BingoSocket.joinRoom("sala-pontos")
+        Thread.sleep(1_000)
+        val balls = runBlocking {
+            withTimeout(15_000) {
+                BingoSocket.events.onSubscription { StandIn.call("POST", "stub/games/$game/start") }
+                    .filter { it.type == "ball.drawn" }.take(6).map { it.payload.getInt("ball") }.toList()
+            }
+        }
+        BingoSocket.disconnect()
+        assertEquals(balls.distinct(), balls)
     }
 }

@@ -6,12 +6,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import br.com.quaviro.app.data.AuthManager
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +24,12 @@ import org.robolectric.RobolectricTestRunner
 class StartupTest {
     @get:Rule
     val rule = appComposeRule()
+
+    /** Back leaves the app: no screen the user has moved past lies under this one. */
+    private fun assertBackLeavesTheApp(app: ActivityScenario<MainActivity>) {
+        rule.waitForIdle()
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
+    }
 
     @Test
     fun firstRunOnboardingSkipsOrFinishesToLoginAndIsRemembered() {
@@ -112,14 +120,34 @@ class StartupTest {
     }
 
     @Test
+    fun acceptThatFailsStaysOnNewerTermsAndARetryReachesMain() {
+        val (email, token) = StandIn.signedInUser()
+        StandIn.call("POST", "stub/terms/publish", JSONObject())
+        StandIn.launchApp().use { app ->
+            rule.waitForText("Li e aceito os Termos")
+            // The server no longer knows this session, so it refuses the acceptance.
+            val userId = AuthManager.userId!!
+            AuthManager.setSession("expirada", userId, email)
+            rule.onNodeWithText("Li e aceito os Termos").performClick()
+            rule.waitForText("Não foi possível registrar o aceite. Tente novamente.")
+            rule.onNodeWithText("Salas").assertDoesNotExist()
+            AuthManager.setSession(token, userId, email)
+            rule.onNodeWithText("Li e aceito os Termos").performClick()
+            rule.waitForText("Salas")
+            assertBackLeavesTheApp(app)
+        }
+    }
+
+    @Test
     fun refusingNewerTermsLogsOut() {
         StandIn.signedInUser()
         StandIn.call("POST", "stub/terms/publish", JSONObject())
-        StandIn.launchApp().use {
+        StandIn.launchApp().use { app ->
             rule.waitForText("Não aceito (sair)")
             rule.onNodeWithText("Não aceito (sair)").performClick()
             rule.waitForText("Entrar")
             assertFalse(AuthManager.isLogged())
+            assertBackLeavesTheApp(app)
         }
     }
 

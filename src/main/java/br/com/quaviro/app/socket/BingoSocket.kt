@@ -33,6 +33,8 @@ object BingoSocket {
             forceNew = false
         }
         val base = BuildConfig.API_BASE_URL.removeSuffix("/")
+        // One still connecting or reconnecting is closed first, so only one socket gets events.
+        socket?.disconnect()
         socket = IO.socket("$base/bingo", opts).also { s ->
             attachListeners(s)
             s.connect()

@@ -72,9 +72,11 @@ object SupportChat {
     private val listener: EventSourceListener = object : EventSourceListener() {
         // Callbacks run on OkHttp threads; StateFlow values may be set from any thread.
         override fun onOpen(eventSource: EventSource, response: Response) { connected.value = true }
-        override fun onClosed(eventSource: EventSource) { connected.value = false }
+        // A stream that ended is dropped, so connect opens a new one even for the same room.
+        override fun onClosed(eventSource: EventSource) { connected.value = false; if (es === eventSource) es = null }
         override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
             connected.value = false
+            if (es === eventSource) es = null
         }
         override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
             // Unknown event types are ignored.

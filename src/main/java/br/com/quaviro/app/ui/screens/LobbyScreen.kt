@@ -73,10 +73,10 @@ fun LobbyScreen(nav: NavHostController) {
         // Poll a cada 3s para refletir em tempo real o status de cada sala (aguardando, vendas, ao vivo).
         while (true) {
             try {
-                // A null body becomes an empty list, and only rooms whose currency matches this
-                // build's target are kept. A failed call throws into the empty catch, so the
-                // previous list stays on screen and polling goes on.
-                rooms = RetrofitClient.api.rooms().body().orEmpty().filter { it.currency == targetCurrency }
+                // Only rooms whose currency matches this build's target are kept. A null body (an
+                // error status) changes nothing, and a failed call throws into the empty catch, so
+                // the previous list stays on screen and polling goes on.
+                RetrofitClient.api.rooms().body()?.let { body -> rooms = body.filter { it.currency == targetCurrency } }
             } catch (_: Throwable) { }
             // This is set even when the call failed, so the progress bar shows only until the
             // first attempt. A failing first fetch falls through to the "no active rooms" message.

@@ -46,6 +46,7 @@ import br.com.quaviro.app.api.RetrofitClient
 import br.com.quaviro.app.api.TermsDto
 import br.com.quaviro.app.data.AuthManager
 import br.com.quaviro.app.ui.components.BrandText
+import br.com.quaviro.app.ui.components.ErrorText
 import br.com.quaviro.app.ui.components.LogoBadge
 import br.com.quaviro.app.ui.components.PrimaryButton
 import br.com.quaviro.app.ui.components.ScreenScaffold
@@ -354,7 +355,7 @@ fun BlockedScreen(nav: NavHostController) {
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
                     AuthManager.clear()
-                    nav.navigate("login") { popUpTo("gate") { inclusive = true }; launchSingleTop = true }
+                    nav.navigate("login") { popUpTo("blocked") { inclusive = true }; launchSingleTop = true }
                 },
             )
         }
@@ -370,6 +371,7 @@ fun TermsScreen(nav: NavHostController, mustAccept: Boolean) {
     // Null covers both the loading state and a failed fetch. In both cases the spinner is shown.
     var terms by remember { mutableStateOf<TermsDto?>(null) }
     var busy by remember { mutableStateOf(false) }
+    var error by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
 
     // The key is Unit, so the fetch runs once each time this screen enters composition, not on
@@ -433,17 +435,20 @@ fun TermsScreen(nav: NavHostController, mustAccept: Boolean) {
             // When acceptance is required, the user can only accept or log out. Otherwise the
             // screen is read-only and just closes.
             if (mustAccept) {
+                error?.let { ErrorText(it); Spacer(Modifier.height(8.dp)) }
                 PrimaryButton(
                     text = if (busy) "" else "Li e aceito os Termos",
                     loading = busy,
                     onClick = {
                         busy = true
                         scope.launch {
-                            runCatching { RetrofitClient.api.acceptTerms() }
+                            val accepted = runCatching { RetrofitClient.api.acceptTerms().isSuccessful }.getOrDefault(false)
                             // Busy is reset after the accept call whether it threw or not, because
                             // runCatching absorbs the exception.
                             busy = false
-                            nav.navigate("main") { popUpTo("terms") { inclusive = true }; popUpTo("gate") { inclusive = true }; launchSingleTop = true }
+                            // Only a recorded acceptance leads on; otherwise the user stays here to retry.
+                            if (!accepted) { error = "Não foi possível registrar o aceite. Tente novamente."; return@launch }
+                            nav.navigate("main") { popUpTo("terms") { inclusive = true }; launchSingleTop = true }
                         }
                     },
                 )
@@ -456,7 +461,7 @@ fun TermsScreen(nav: NavHostController, mustAccept: Boolean) {
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         AuthManager.clear()
-                        nav.navigate("login") { popUpTo("terms") { inclusive = true }; popUpTo("gate") { inclusive = true }; launchSingleTop = true }
+                        nav.navigate("login") { popUpTo("terms") { inclusive = true }; launchSingleTop = true }
                     },
                 )
             } else {
