@@ -34,7 +34,7 @@ object BingoSocket {
         }
         val base = BuildConfig.API_BASE_URL.removeSuffix("/")
         // One still connecting or reconnecting is closed first, so only one socket gets events.
-        socket?.disconnect()
+        disconnect()
         socket = IO.socket("$base/bingo", opts).also { s ->
             attachListeners(s)
             s.connect()
