@@ -6,14 +6,14 @@ import androidx.compose.ui.text.AnnotatedString
 
 internal class CopyDepositAction(
   private val clip: ClipboardManager,
-  private val br: String,
+  private val brCode: String,
   private val copied: MutableState<Boolean>,
 ) : Function0<Unit> {
   /**
    * The copied flag is set only after setText returns, so the confirmation follows the copy.
    */
   override fun invoke() {
-    clip.setText(AnnotatedString(br))
+    clip.setText(AnnotatedString(brCode))
     copied.value = true
   }
 }
