@@ -14,7 +14,7 @@ internal class DevSoundsLabelGrid(
         val items = labels.filter { it in 1..90 }
         val localSelected = selected
         val localTimes = times
-        val column = DevSoundsGridNullKey
+        val column = DevSoundsGridNullContentType
 
         // Count and lambdas share the filtered list so indices match; null key and span mean
         // position keys and single-cell items.

@@ -1,7 +1,7 @@
 package br.com.quaviro.app.ui.screens
 
 // contentType padrão dos itens da lista: sempre null.
-object NullItemKey : (Any?) -> Any? {
+object NullContentType : (Any?) -> Any? {
     /**
      * Null for every item leaves all items in one content type.
      */
