@@ -12,9 +12,6 @@ internal class DevSoundsLabelGrid(
     override fun invoke(lazyVerticalGrid: LazyGridScope) {
         // Only labels 1..90 are shown; an empty or out-of-range list gives an empty grid.
         val items = labels.filter { it in 1..90 }
-        val localSelected = selected
-        val localTimes = times
-        val column = DevSoundsGridNullContentType
 
         // Count and lambdas share the filtered list so indices match; null key and span mean
         // position keys and single-cell items.
@@ -22,7 +19,7 @@ internal class DevSoundsLabelGrid(
             items.size,
             null,
             null,
-            DevSoundsGridContentType(column, items),
-        ) { DevSoundsGridItem(items, localSelected, localTimes)(this, it) }
+            DevSoundsGridContentType(DevSoundsGridNullContentType, items),
+        ) { DevSoundsGridItem(items, selected, times)(this, it) }
     }
 }
