@@ -29,23 +29,23 @@ class BingoEventCollector(
                 val ball = ev.payload.optInt("ball")
                 // A repeated number still updates the current ball and prize, but it is not
                 // appended or announced again.
-                val added = !readBallsDrawn(ballsDrawn).contains(ball)
-                writeCurrentBall(currentBall, ball)
-                if (added) writeBallsDrawn(ballsDrawn, readBallsDrawn(ballsDrawn) + ball)
+                val added = !ballsDrawn.value.contains(ball)
+                currentBall.value = ball
+                if (added) ballsDrawn.value = ballsDrawn.value + ball
                 // If prize is missing, the current prize is kept.
-                writeCurrentPrize(currentPrize, ev.payload.optString("prize", readCurrentPrize(currentPrize)))
-                writePhase(phase, "drawing")
+                currentPrize.value = ev.payload.optString("prize", currentPrize.value)
+                phase.value = "drawing"
                 if (added) BingoVoice.playNumber(ball)
             }
             "game.finished" -> {
-                writeRawState(rawState, "finished")
-                writePhase(phase, "finished")
+                rawState.value = "finished"
+                phase.value = "finished"
             }
             "prize.won" -> {
-                val prize = ev.payload.optString("prize", readCurrentPrize(currentPrize))
+                val prize = ev.payload.optString("prize", currentPrize.value)
                 val label = ev.payload.optString("prize_label", prize)
                 // If ball_count is missing, it falls back to the number of balls drawn so far.
-                val ballCount = ev.payload.optInt("ball_count", readBallsDrawn(ballsDrawn).size)
+                val ballCount = ev.payload.optInt("ball_count", ballsDrawn.value.size)
                 val winnersJson = ev.payload.optJSONArray("winners")
                 val winners = buildList<WinnerDto> {
                     if (winnersJson != null) {
@@ -63,7 +63,7 @@ class BingoEventCollector(
                     celebrated, scope,
                     wins, activeWin,
                     listOf(w),
-                    isCatchup = !readFirstLoad(firstLoad),
+                    isCatchup = !firstLoad.value,
                 )
             }
         }

@@ -22,19 +22,18 @@ class BuyCardsAction(
     override fun invoke() {
         // An empty selection or a purchase already in flight makes this a no-op, so double taps
         // send one request.
-        if (selected.isNotEmpty() && !readBuying(buying)) {
-            writeBuying(buying, true)
-            writeBuyError(buyError, null)
+        if (selected.isNotEmpty() && !buying.value) {
+            buying.value = true
+            buyError.value = null
             scope.launch {
                 try {
                     // Sends a copy of the selection, so later edits do not alter the request.
                     val res = RetrofitClient.api.purchase(PurchaseRequest(gameId, selected.toList()))
                     if (res.isSuccessful) {
-                        writeMyCards(myCards, readMyCards(myCards) + res.body()!!.cards)
+                        myCards.value = myCards.value + res.body()!!.cards
                         // Filtering must happen before the selection is cleared, or bought cards
                         // stay available.
-                        val newList = readAvailableCards(availableCards).filter { !selected.contains(it.id) }
-                        writeAvailableCards(availableCards, newList)
+                        availableCards.value = availableCards.value.filter { !selected.contains(it.id) }
                         selected.clear()
                     } else {
                         val errBody = res.errorBody()?.string()
@@ -46,15 +45,15 @@ class BuyCardsAction(
                         } catch (_: Exception) {
                             null
                         }
-                        writeBuyError(buyError, msg ?: "Não foi possível comprar.")
+                        buyError.value = msg ?: "Não foi possível comprar."
                     }
                 } catch (_: Throwable) {
                     // Any throwable here, including a null success body, reports a connection
                     // failure.
-                    writeBuyError(buyError, "Falha de conexão. Tente de novo.")
+                    buyError.value = "Falha de conexão. Tente de novo."
                 }
                 // Reached after both success and failure, which re-enables buying.
-                writeBuying(buying, false)
+                buying.value = false
             }
         }
     }
