@@ -22,18 +22,17 @@ class BingoEventCollector(
     private val rawState: MutableState<String>,
 ) : FlowCollector<BingoEvent> {
     override suspend fun emit(value: BingoEvent) {
-        val ev = value
         // Event types other than these three are ignored.
-        when (ev.type) {
+        when (value.type) {
             "ball.drawn" -> {
-                val ball = ev.payload.optInt("ball")
+                val ball = value.payload.optInt("ball")
                 // A repeated number still updates the current ball and prize, but it is not
                 // appended or announced again.
                 val added = !ballsDrawn.value.contains(ball)
                 currentBall.value = ball
                 if (added) ballsDrawn.value = ballsDrawn.value + ball
                 // If prize is missing, the current prize is kept.
-                currentPrize.value = ev.payload.optString("prize", currentPrize.value)
+                currentPrize.value = value.payload.optString("prize", currentPrize.value)
                 phase.value = "drawing"
                 if (added) BingoVoice.playNumber(ball)
             }
@@ -42,11 +41,11 @@ class BingoEventCollector(
                 phase.value = "finished"
             }
             "prize.won" -> {
-                val prize = ev.payload.optString("prize", currentPrize.value)
-                val label = ev.payload.optString("prize_label", prize)
+                val prize = value.payload.optString("prize", currentPrize.value)
+                val label = value.payload.optString("prize_label", prize)
                 // If ball_count is missing, it falls back to the number of balls drawn so far.
-                val ballCount = ev.payload.optInt("ball_count", ballsDrawn.value.size)
-                val winnersJson = ev.payload.optJSONArray("winners")
+                val ballCount = value.payload.optInt("ball_count", ballsDrawn.value.size)
+                val winnersJson = value.payload.optJSONArray("winners")
                 val winners = buildList<WinnerDto> {
                     if (winnersJson != null) {
                         for (i in 0 until winnersJson.length()) {
