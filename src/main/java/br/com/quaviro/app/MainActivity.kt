@@ -71,7 +71,7 @@ class MainActivity : ComponentActivity() {
         NotificationHelper.ensureChannel(applicationContext)
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that nothing is
         // requested.
-        if (android.os.Build.VERSION.SDK_INT >= 33 &&
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU &&
             androidx.core.content.ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission.POST_NOTIFICATIONS
             ) != android.content.pm.PackageManager.PERMISSION_GRANTED

@@ -107,13 +107,13 @@ object BingoVoice {
         92 to (176018 to 177823), // "Noventa e dois"
         93 to (178381 to 179784), // "Noventa e três"
         94 to (180047 to 180298), // "Noventa e quatro"
-        101 to (224060 to 227031), // BINGO
-        96 to (198057 to 202412), // primeira bola
-        95 to (192041 to 197439), // aplausos
-        99 to (217044 to 219649), // prêmio 1L
-        100 to (220104 to 223105), // prêmio 2L
-        97 to (203117 to 205735), // 10 segundos
-        98 to (211101 to 216100) // 30 segundos
+        BINGO to (224060 to 227031), // BINGO
+        FIRST_BALL to (198057 to 202412), // primeira bola
+        APPLAUSE to (192041 to 197439), // aplausos
+        WIN_1L to (217044 to 219649), // prêmio 1L
+        WIN_2L to (220104 to 223105), // prêmio 2L
+        START_10S to (203117 to 205735), // 10 segundos
+        START_30S to (211101 to 216100) // 30 segundos
     )
     /**
      * Wait before the "primeira bola" announcement so it doesn't overlap whatever sound

@@ -20,7 +20,7 @@ object SoundFx {
     fun alert() { try { gen()?.startTone(ToneGenerator.TONE_PROP_BEEP, 180) } catch (e: Exception) {} }
 
     /** Toque longo. */
-    fun win() { try { gen()?.startTone(93, 600) } catch (e: Exception) {} }
+    fun win() { try { gen()?.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 600) } catch (e: Exception) {} }
 
     /** Clique curto. */
     fun tick() { try { gen()?.startTone(ToneGenerator.TONE_PROP_PROMPT, 60) } catch (e: Exception) {} }
