@@ -199,9 +199,9 @@ object BingoVoice {
             "BINGO" -> {
                 playLabel(BINGO)
                 // With no BINGO range, no applause is scheduled either.
-                val demorarLabel = range(BINGO) ?: return
+                val bingoRange = range(BINGO) ?: return
                 // With 224060..227031, applause starts 2971 + 150 = 3121 ms after BINGO.
-                val demorarAplausos = (demorarLabel.second - demorarLabel.first).coerceAtLeast(150).toLong()
+                val demorarAplausos = (bingoRange.second - bingoRange.first).coerceAtLeast(150).toLong()
                 handler.postDelayed({ playLabel(APPLAUSE) }, demorarAplausos + 150)
             }
         }
