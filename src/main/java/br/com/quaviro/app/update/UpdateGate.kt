@@ -67,7 +67,7 @@ fun UpdateGate() {
                 )
                 if (!pending.changelog.isNullOrBlank()) {
                     Spacer(Modifier.height(8.dp))
-                    Text(pending.changelog!!, style = TextStyle(color = textSecondary, fontSize = 14.sp))
+                    Text(pending.changelog, style = TextStyle(color = textSecondary, fontSize = 14.sp))
                 }
                 if (downloading) {
                     Spacer(Modifier.height(16.dp))

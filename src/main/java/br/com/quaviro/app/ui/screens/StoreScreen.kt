@@ -247,7 +247,7 @@ fun ProductCard(p: StoreProductDto, balance: Long, onRedeem: () -> Unit) {
         ) {
             // "Esgotado" appears only for an explicit non-positive stock. A card with too few
             // points still reads "Resgatar", just muted.
-            Text(if (p.stock != null && p.stock!! <= 0) "Esgotado" else "Resgatar",
+            Text(if (p.stock != null && p.stock <= 0) "Esgotado" else "Resgatar",
                 style = TextStyle(color = if (canBuy) Color.White else textMuted, fontSize = 13.sp, fontWeight = FontWeight.Bold))
         }
     }
