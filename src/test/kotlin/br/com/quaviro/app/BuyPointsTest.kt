@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: buy points, packages from the stand-in, purchase through Google Play Billing, verifyPurchase. */
+/** Buy points, packages from the stand-in, purchase through Google Play Billing, verifyPurchase. */
 @RunWith(RobolectricTestRunner::class)
 class BuyPointsTest {
     @get:Rule

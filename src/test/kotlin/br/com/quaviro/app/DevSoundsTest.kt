@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Jobs 24-25: dev sounds (play a cut, move it, export) and the dev test ball. */
+/** Dev sounds (play a cut, move it, export) and the dev test ball. */
 @RunWith(RobolectricTestRunner::class)
 class DevSoundsTest {
     @get:Rule

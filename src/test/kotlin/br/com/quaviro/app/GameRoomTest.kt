@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 11-12: lobby and game room (seeded money rooms: Sala Real, then Sala Noturna). */
+/** Lobby and game room (seeded money rooms: Sala Real, then Sala Noturna). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp")
 class GameRoomTest {

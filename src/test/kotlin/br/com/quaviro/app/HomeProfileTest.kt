@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 8-10: main shell tabs, Home (daily bonus, links) and Profile (links, logout, dev taps). */
+/** Main shell tabs, Home (daily bonus, links) and Profile (links, logout, dev taps). */
 @RunWith(RobolectricTestRunner::class)
 class HomeProfileTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 1-7 and 26: start, onboarding, sign up, log in, gate, blocked account, terms, push token. */
+/** Start, onboarding, sign up, log in, gate, blocked account, terms, push token. */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     @get:Rule

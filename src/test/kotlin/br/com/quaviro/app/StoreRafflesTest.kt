@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 14-18: raffles, winnings, store, store orders ("Meus resgates"), regulamento. */
+/** Raffles, winnings, store, store orders ("Meus resgates"), regulamento. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class StoreRafflesTest {

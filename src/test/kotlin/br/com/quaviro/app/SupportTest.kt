@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 19: support chat. */
+/** Support chat. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 23: the update gate (newer version dialog, download with progress, installer). The gate
+ * The update gate (newer version dialog, download with progress, installer). The gate
  * shows on any screen, so these tests start signed out.
  */
 @RunWith(RobolectricTestRunner::class)

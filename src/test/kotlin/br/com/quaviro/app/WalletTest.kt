@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 20-22: wallet, Pix deposit, withdraw. */
+/** Wallet, Pix deposit, withdraw. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @get:Rule
